@@ -1,0 +1,3 @@
+package com.telnelin.common.job;
+
+public final class NoopJob { private NoopJob() {} }

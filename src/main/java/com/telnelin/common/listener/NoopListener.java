@@ -1,0 +1,3 @@
+package com.telnelin.common.listener;
+
+public final class NoopListener { private NoopListener() {} }
