@@ -59,8 +59,7 @@ public final class JwtVerifier {
             String json = new String(Base64.getUrlDecoder().decode(parts[1]), StandardCharsets.UTF_8);
             int k = json.indexOf("\"pubkeyVersion\"");
             if (k < 0) return -1;
-            int c = json.indexOf(':', k);
-            int i = c + 1;
+            int i = json.indexOf(':', k) + 1;
             while (i < json.length() && json.charAt(i) == ' ') i++;
             int j = i;
             while (j < json.length() && Character.isDigit(json.charAt(j))) j++;
